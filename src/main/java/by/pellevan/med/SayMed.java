@@ -34,6 +34,7 @@ public final class SayMed {
         ConsoleLog.init(config.getLogLevel());
 
         getRegistry().handler.post(new Runnable() { @Override public void run() {
+            getInstance().init(config, activity);
         }});
     }
 

@@ -22,6 +22,7 @@ import com.jc.gameAdapter.plugins.ChannelPluginBannerAdapter;
 import com.jc.gameAdapter.plugins.ChannelPluginInterAdapter;
 import com.jc.gameAdapter.plugins.ChannelPluginNativeAdapter;
 import com.jc.gameAdapter.plugins.ChannelPluginRewardVideoAdapter;
+import com.jc.gameAdapter.plugins.ChannelPluginSDKAdapter;
 import com.jc.gameAdapter.plugins.ChannelPluginSplashAdapter;
 import com.jc.jinchanlib.common.CommonLogUtil;
 import com.jc.jinchanlib.common.CommonUtil;
@@ -661,4 +662,63 @@ public class JCSDKManage {
         }
     }
 
+
+    /**
+     * A channel adapter registers its adapters for one group with this; build hands them to
+     * setBuilder.
+     */
+    public static class Builder {
+        private JCChannel mJCChannel;
+        private String groupId;
+        private ChannelPluginSDKAdapter mChannelPluginSDKAdapter;
+        private ChannelPluginBannerAdapter mChannelPluginBannerAdapter;
+        private ChannelPluginInterAdapter mChannelPluginInterAdapter;
+        private ChannelPluginRewardVideoAdapter mChannelPluginRewardVideoAdapter;
+        private ChannelPluginSplashAdapter mChannelPluginSplashAdapter;
+        private ChannelPluginNativeAdapter mChannelPluginNativeAdapter;
+
+        public Builder setJCChannel(JCChannel pJCChannel) {
+            mJCChannel = pJCChannel;
+            return this;
+        }
+
+        public Builder setGroupId(String pGroupId) {
+            groupId = pGroupId;
+            return this;
+        }
+
+        public Builder setChannelPluginSDKAdapter(ChannelPluginSDKAdapter pAdapter) {
+            mChannelPluginSDKAdapter = pAdapter;
+            return this;
+        }
+
+        public Builder setChannelPluginBannerAdapter(ChannelPluginBannerAdapter pAdapter) {
+            mChannelPluginBannerAdapter = pAdapter;
+            return this;
+        }
+
+        public Builder setChannelPluginInterAdapter(ChannelPluginInterAdapter pAdapter) {
+            mChannelPluginInterAdapter = pAdapter;
+            return this;
+        }
+
+        public Builder setChannelPluginRewardVideoAdapter(ChannelPluginRewardVideoAdapter pAdapter) {
+            mChannelPluginRewardVideoAdapter = pAdapter;
+            return this;
+        }
+
+        public Builder setChannelPluginSplashAdapter(ChannelPluginSplashAdapter pAdapter) {
+            mChannelPluginSplashAdapter = pAdapter;
+            return this;
+        }
+
+        public Builder setChannelPluginNativeAdapter(ChannelPluginNativeAdapter pAdapter) {
+            mChannelPluginNativeAdapter = pAdapter;
+            return this;
+        }
+
+        public void build() {
+            setBuilder(this);
+        }
+    }
 }

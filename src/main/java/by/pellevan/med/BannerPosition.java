@@ -1,0 +1,6 @@
+package by.pellevan.med;
+
+public enum BannerPosition {
+    TOP,
+    BOTTOM
+}

@@ -1,0 +1,10 @@
+package by.pellevan.med;
+
+public interface InterstitialListener {
+    void onInterstitialLoaded();
+    void onInterstitialFailed();
+    void onInterstitialShown();
+    void onInterstitialShowFailed();
+    void onInterstitialClicked();
+    void onInterstitialDismissed();
+}

@@ -1,0 +1,4 @@
+package com.jc.gameAdapter.plugins;
+
+public interface ChannelPluginNativeAdapter extends ChannelPluginAdAdapter {
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Umeng SDK's device ids (an outside analytics service): answers from the framework.
+package com.umeng.commonsdk.statistics.common;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+public class DeviceConfig {
+    public static String getDeviceIdForGeneral(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getMac(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifi.getConnectionInfo().getMacAddress();
+    }
+
+    public static String getImei(Context context) {
+        return getDeviceIdForGeneral(context);
+    }
+
+    public static String getImeiNew(Context context) {
+        return getDeviceIdForGeneral(context);
+    }
+}
