@@ -4,6 +4,7 @@ package jcserver;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -36,7 +37,12 @@ public final class JCConfigServer {
             return;
         }
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        sServer.createContext("/", JCConfigServer::handle);
+        sServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JCConfigServer.handle(exchange);
+            }
+        });
         sServer.start();
     }
 

@@ -18,6 +18,7 @@ import com.jc.gameAdapter.plugins.ChannelPluginBannerAdapter;
 import com.jc.gameAdapter.plugins.ChannelPluginInterAdapter;
 import com.jc.gameAdapter.plugins.ChannelPluginNativeAdapter;
 import com.jc.gameAdapter.plugins.ChannelPluginRewardVideoAdapter;
+import com.jc.gameAdapter.plugins.ChannelPluginSDKAdapter;
 import com.jc.gameAdapter.plugins.ChannelPluginSplashAdapter;
 import com.jc.jinchanlib.JCSDKManage;
 
@@ -32,9 +33,12 @@ public class AdHelper {
         new JCSDKManage.Builder()
                 .setJCChannel(JCChannel.CHANNEL_UPARPU)
                 .setGroupId(groupId)
-                .setChannelPluginSDKAdapter(pActivity -> {
-                    Log.i(TAG, "SDK started");
-                    return true;
+                .setChannelPluginSDKAdapter(new ChannelPluginSDKAdapter() {
+                    @Override
+                    public boolean initSDK(Activity pActivity) {
+                        Log.i(TAG, "SDK started");
+                        return true;
+                    }
                 })
                 .setChannelPluginBannerAdapter(new Ad("Banner", Gravity.BOTTOM, Color.BLUE, false))
                 .setChannelPluginInterAdapter(new Ad("Inter", Gravity.FILL, Color.DKGRAY, true))
@@ -76,15 +80,18 @@ public class AdHelper {
         }
 
         @Override
-        public void load(Activity activity, String adId, Listener listener) {
+        public void load(Activity activity, final String adId, final Listener listener) {
             mListener = listener;
             Log.i(TAG, mKind + " load '" + adId + "'");
-            mHandler.post(() -> {
-                if (TextUtils.isEmpty(adId)) {
-                    listener.onFailed(mKind + " no fill");
-                } else {
-                    mReady = true;
-                    listener.onLoaded();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.isEmpty(adId)) {
+                        listener.onFailed(mKind + " no fill");
+                    } else {
+                        mReady = true;
+                        listener.onLoaded();
+                    }
                 }
             });
         }
@@ -107,9 +114,12 @@ public class AdHelper {
             activity.addContentView(mView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, mGravity));
             Log.i(TAG, mKind + " shown");
             if (mFullScreen) {
-                mHandler.post(() -> {
-                    destroy();
-                    mListener.onClosed("Video".equals(mKind));
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        destroy();
+                        mListener.onClosed("Video".equals(mKind));
+                    }
                 });
             }
         }

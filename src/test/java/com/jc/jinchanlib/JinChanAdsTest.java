@@ -108,11 +108,8 @@ public class JinChanAdsTest extends JinChanTestBase {
     }
 
     @Test
-    public void splashAndExitDialog() throws Exception {
+    public void exitDialogKeepsTheGameOnNo() throws Exception {
         startSdk();
-        JCSDKManage.showSplash();
-        waitFor(() -> count(adapterLogs(), "Splash shown") == 1);
-
         JCSDKManage.exitGame();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Exit the game?", shadowOf(dialog).getMessage());

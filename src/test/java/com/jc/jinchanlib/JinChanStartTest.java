@@ -90,7 +90,8 @@ public class JinChanStartTest extends JinChanTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         next.pause().stop();
         game.start();
-        idle();
+        // Past the leave check that next's pause posted.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Collections.emptyList(), heard);
     }
 

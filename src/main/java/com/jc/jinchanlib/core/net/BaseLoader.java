@@ -7,13 +7,13 @@ import android.os.Looper;
 import com.jc.jinchanlib.common.CommonLogUtil;
 import com.jc.jinchanlib.common.CommonUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * One HTTP GET to the config server that the manifest's JCServer_Url names.
@@ -70,8 +70,17 @@ abstract class BaseLoader {
                     int code = connection.getResponseCode();
                     error = "HTTP " + code;
                     if (code == HttpURLConnection.HTTP_OK) {
-                        try (InputStream in = connection.getInputStream()) {
-                            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                        InputStream in = connection.getInputStream();
+                        try {
+                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[4096];
+                            int read;
+                            while ((read = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, read);
+                            }
+                            body = out.toString("UTF-8");
+                        } finally {
+                            in.close();
                         }
                     }
                     connection.disconnect();
