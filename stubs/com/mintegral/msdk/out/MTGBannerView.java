@@ -30,11 +30,14 @@ public class MTGBannerView extends View {
     }
 
     public void load() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (_placementId.isEmpty()) {
-                _listener.onLoadFailed("no fill");
-            } else {
-                _listener.onLoadSuccessed();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (_placementId.isEmpty()) {
+                    _listener.onLoadFailed("no fill");
+                } else {
+                    _listener.onLoadSuccessed();
+                }
             }
         });
     }

@@ -17,11 +17,14 @@ public abstract class VideoHandler<L extends VideoListener> {
     }
 
     public void load() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (_placementId.isEmpty()) {
-                _listener.onVideoLoadFail("no fill");
-            } else {
-                _listener.onVideoLoadSuccess(_placementId, _adUnitId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (_placementId.isEmpty()) {
+                    _listener.onVideoLoadFail("no fill");
+                } else {
+                    _listener.onVideoLoadSuccess(_placementId, _adUnitId);
+                }
             }
         });
     }

@@ -12,12 +12,10 @@ import android.util.Log;
  */
 public final class SayMedConfig {
     private final int _logLevel;
-    final UserGdprConsent _gdprConsent;
-    final String _settings;
+    private final String _settings;
 
     private SayMedConfig(Builder builder) {
         _logLevel = builder._logLevel;
-        _gdprConsent = builder._gdprConsent;
         _settings = builder._settings;
     }
 
@@ -25,18 +23,16 @@ public final class SayMedConfig {
         return _logLevel;
     }
 
+    public String getSettings() {
+        return _settings;
+    }
+
     public static final class Builder {
         private int _logLevel = Log.INFO;
-        private UserGdprConsent _gdprConsent = UserGdprConsent.UNKNOWN;
         private String _settings = "{}";
 
         public Builder logLevel(int logLevel) {
             _logLevel = logLevel;
-            return this;
-        }
-
-        public Builder gdprConsent(UserGdprConsent consent) {
-            _gdprConsent = consent;
             return this;
         }
 

@@ -16,19 +16,19 @@ import by.pellevan.med.plugins.RewardedPlugin;
 import by.pellevan.med.plugins.mintegral.MintegralPlugin;
 import by.pellevan.med.view.AdViewContainer;
 
+import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
-import java.util.function.Consumer;
 
 /**
  * Runs on the Registry handler's thread, where SayMed posts; only listener registration and the
@@ -39,7 +39,12 @@ final class SayMedManager implements BannerPlugin.ShowListener, InterstitialPlug
     private static final long INTERSTITIAL_RETRY_MS = 5000;
 
     // The settings JSON names the fields without their leading underscore.
-    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(f -> f.getName().substring(1)).create();
+    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
+        @Override
+        public String translateName(Field field) {
+            return field.getName().substring(1);
+        }
+    }).create();
 
     private static SayMedManager _instance;
 
@@ -82,16 +87,19 @@ final class SayMedManager implements BannerPlugin.ShowListener, InterstitialPlug
 
     //region Lifecycle
     void init(SayMedConfig config, Activity activity) {
-        Settings settings = GSON.fromJson(config._settings, Settings.class);
+        Settings settings = GSON.fromJson(config.getSettings(), Settings.class);
         // Mintegral is the only plug-in, so line items of any other network are dropped.
         String mintegral = MintegralPlugin.pluginConfig.getName();
         for (List<LineItem> items : Arrays.asList(settings._banner, settings._interstitial, settings._rewarded)) {
-            items.removeIf(item -> !mintegral.equals(item.getNetwork()));
+            for (Iterator<LineItem> it = items.iterator(); it.hasNext(); ) {
+                if (!mintegral.equals(it.next().getNetwork())) {
+                    it.remove();
+                }
+            }
         }
         _settings = settings;
         _registry.contextReference.set(activity);
         _registry.privacy.setGdprApplicable(settings._gdprApplicable);
-        _registry.privacy.setConsent(config._gdprConsent);
         initPlugin(MintegralPlugin.initFactory.create(_deps));
     }
 
@@ -110,8 +118,8 @@ final class SayMedManager implements BannerPlugin.ShowListener, InterstitialPlug
                 _deps.log.logEvent(null, name + " init error " + code + ": " + message);
             }
         };
-        final Runnable init = () -> plugin.init(flags, listener);
-        Runnable run = runsOnMain(plugin) ? () -> _deps.mainHandler.post(init) : init;
+        final Runnable init = new Runnable() { @Override public void run() { plugin.init(flags, listener); }};
+        Runnable run = !runsOnMain(plugin) ? init : new Runnable() { @Override public void run() { _deps.mainHandler.post(init); }};
         if (plugin.getConfig().needsAppStarted() && !_started) {
             _afterStart.add(run);
         } else {
@@ -152,28 +160,44 @@ final class SayMedManager implements BannerPlugin.ShowListener, InterstitialPlug
     }
 
     void fetchBanner() {
-        new Waterfall<>(_settings._banner, MintegralPlugin.bannerFactory::create, BannerPlugin::fetch, plugin -> {
-            _readyBanner = plugin;
-            tell(_bannerListeners, BannerListener::onBannerLoaded);
-        }, () -> tell(_bannerListeners, BannerListener::onBannerFailed)).next();
+        new Waterfall<BannerPlugin>(_settings._banner) {
+            @Override BannerPlugin create(LineItem item) { return MintegralPlugin.bannerFactory.create(item, _deps); }
+            @Override void fetch(BannerPlugin plugin) { plugin.fetch(this); }
+
+            @Override
+            void loaded(BannerPlugin plugin) {
+                _readyBanner = plugin;
+                tell(_bannerListeners, new Event<BannerListener>() { @Override void on(BannerListener l) { l.onBannerLoaded(); }});
+            }
+
+            @Override
+            void failed() {
+                tell(_bannerListeners, new Event<BannerListener>() { @Override void on(BannerListener l) { l.onBannerFailed(); }});
+            }
+        }.next();
     }
 
+    /**
+     * A banner already shown is hidden first, so one hideBanner leaves none.
+     */
     void showBanner(final BannerPosition position) {
         final BannerPlugin plugin = _readyBanner;
         if (plugin == null) {
-            tell(_bannerListeners, BannerListener::onBannerShowFailed);
+            tell(_bannerListeners, new Event<BannerListener>() { @Override void on(BannerListener l) { l.onBannerShowFailed(); }});
             return;
         }
+        hideBanner();
         _readyBanner = null;
         _shownBanner = plugin;
+        final BannerPlugin.ShowListener listener = this;
         // The container lives on the main thread only.
-        _deps.mainHandler.post(() -> {
+        _deps.mainHandler.post(new Runnable() { @Override public void run() {
             Activity activity = _deps.contextReference.getActivity();
             _bannerView = new AdViewContainer(activity);
             activity.addContentView(_bannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, position == BannerPosition.TOP ? Gravity.TOP : Gravity.BOTTOM));
-            plugin.show(_bannerView, this);
-        });
+            plugin.show(_bannerView, listener);
+        }});
     }
 
     void hideBanner() {
@@ -182,15 +206,15 @@ final class SayMedManager implements BannerPlugin.ShowListener, InterstitialPlug
             return;
         }
         _shownBanner = null;
-        _deps.mainHandler.post(() -> {
+        _deps.mainHandler.post(new Runnable() { @Override public void run() {
             ((ViewGroup) _bannerView.getParent()).removeView(_bannerView);
             plugin.destroy();
-        });
+        }});
     }
 
-    @Override public void bannerShown(int width, int height) { tell(_bannerListeners, BannerListener::onBannerShown); }
-    @Override public void bannerShowFailed(int code, String message) { tell(_bannerListeners, BannerListener::onBannerShowFailed); }
-    @Override public void bannerClicked() { tell(_bannerListeners, BannerListener::onBannerClicked); }
+    @Override public void bannerShown(int width, int height) { tell(_bannerListeners, new Event<BannerListener>() { @Override void on(BannerListener l) { l.onBannerShown(); }}); }
+    @Override public void bannerShowFailed(int code, String message) { tell(_bannerListeners, new Event<BannerListener>() { @Override void on(BannerListener l) { l.onBannerShowFailed(); }}); }
+    @Override public void bannerClicked() { tell(_bannerListeners, new Event<BannerListener>() { @Override void on(BannerListener l) { l.onBannerClicked(); }}); }
     //endregion Banner
 
     //region Interstitial
@@ -220,40 +244,59 @@ final class SayMedManager implements BannerPlugin.ShowListener, InterstitialPlug
         }
     }
 
+    private final Runnable refetchInterstitialOp = new Runnable() { @Override public void run() { refetchInterstitial(); }};
+
     private void loadInterstitial() {
         if (_interstitialLoading || _readyInterstitial != null) {
             return;
         }
         _interstitialLoading = true;
-        new Waterfall<>(_settings._interstitial, MintegralPlugin.interstitialFactory::create, InterstitialPlugin::fetch, plugin -> {
-            _interstitialLoading = false;
-            _readyInterstitial = plugin;
-            tell(_interstitialListeners, InterstitialListener::onInterstitialLoaded);
-        }, () -> {
-            _interstitialLoading = false;
-            tell(_interstitialListeners, InterstitialListener::onInterstitialFailed);
-            _registry.handler.postDelayed(this::refetchInterstitial, INTERSTITIAL_RETRY_MS);
-        }).next();
+        new Waterfall<InterstitialPlugin>(_settings._interstitial) {
+            @Override InterstitialPlugin create(LineItem item) { return MintegralPlugin.interstitialFactory.create(item, _deps); }
+            @Override void fetch(InterstitialPlugin plugin) { plugin.fetch(this); }
+
+            @Override
+            void loaded(InterstitialPlugin plugin) {
+                _interstitialLoading = false;
+                _readyInterstitial = plugin;
+                tell(_interstitialListeners, new Event<InterstitialListener>() { @Override void on(InterstitialListener l) { l.onInterstitialLoaded(); }});
+            }
+
+            @Override
+            void failed() {
+                _interstitialLoading = false;
+                tell(_interstitialListeners, new Event<InterstitialListener>() { @Override void on(InterstitialListener l) { l.onInterstitialFailed(); }});
+                _registry.handler.postDelayed(refetchInterstitialOp, INTERSTITIAL_RETRY_MS);
+            }
+        }.next();
     }
 
     void showInterstitial() {
         InterstitialPlugin plugin = _readyInterstitial;
         if (plugin == null) {
-            tell(_interstitialListeners, InterstitialListener::onInterstitialShowFailed);
+            tell(_interstitialListeners, new Event<InterstitialListener>() { @Override void on(InterstitialListener l) { l.onInterstitialShowFailed(); }});
             return;
         }
         _readyInterstitial = null;
         plugin.show(this);
     }
 
-    @Override public void interstitialShowStarted() { tell(_interstitialListeners, InterstitialListener::onInterstitialShown); }
-    @Override public void interstitialShowFailed(int code, String message) { tell(_interstitialListeners, InterstitialListener::onInterstitialShowFailed); }
-    @Override public void interstitialClicked() { tell(_interstitialListeners, InterstitialListener::onInterstitialClicked); }
+    @Override public void interstitialShowStarted() { tell(_interstitialListeners, new Event<InterstitialListener>() { @Override void on(InterstitialListener l) { l.onInterstitialShown(); }}); }
+    @Override public void interstitialClicked() { tell(_interstitialListeners, new Event<InterstitialListener>() { @Override void on(InterstitialListener l) { l.onInterstitialClicked(); }}); }
+
+    /**
+     * The shown ad is used up either way, so fetching goes on.
+     */
+    @Override
+    public void interstitialShowFailed(int code, String message) {
+        tell(_interstitialListeners, new Event<InterstitialListener>() { @Override void on(InterstitialListener l) { l.onInterstitialShowFailed(); }});
+        _registry.handler.post(refetchInterstitialOp);
+    }
 
     @Override
     public void interstitialDismissed() {
-        tell(_interstitialListeners, InterstitialListener::onInterstitialDismissed);
-        _registry.handler.post(this::refetchInterstitial);
+        tell(_interstitialListeners, new Event<InterstitialListener>() { @Override void on(InterstitialListener l) { l.onInterstitialDismissed(); }});
+        _registry.handler.post(refetchInterstitialOp);
     }
     //endregion Interstitial
 
@@ -267,27 +310,38 @@ final class SayMedManager implements BannerPlugin.ShowListener, InterstitialPlug
     }
 
     void fetchRewarded() {
-        new Waterfall<>(_settings._rewarded, MintegralPlugin.rewardedFactory::create, RewardedPlugin::fetch, plugin -> {
-            _readyRewarded = plugin;
-            tell(_rewardedListeners, RewardedListener::onRewardedLoaded);
-        }, () -> tell(_rewardedListeners, RewardedListener::onRewardedFailed)).next();
+        new Waterfall<RewardedPlugin>(_settings._rewarded) {
+            @Override RewardedPlugin create(LineItem item) { return MintegralPlugin.rewardedFactory.create(item, _deps); }
+            @Override void fetch(RewardedPlugin plugin) { plugin.fetch(this); }
+
+            @Override
+            void loaded(RewardedPlugin plugin) {
+                _readyRewarded = plugin;
+                tell(_rewardedListeners, new Event<RewardedListener>() { @Override void on(RewardedListener l) { l.onRewardedLoaded(); }});
+            }
+
+            @Override
+            void failed() {
+                tell(_rewardedListeners, new Event<RewardedListener>() { @Override void on(RewardedListener l) { l.onRewardedFailed(); }});
+            }
+        }.next();
     }
 
     void showRewarded() {
         RewardedPlugin plugin = _readyRewarded;
         if (plugin == null) {
-            tell(_rewardedListeners, RewardedListener::onRewardedShowFailed);
+            tell(_rewardedListeners, new Event<RewardedListener>() { @Override void on(RewardedListener l) { l.onRewardedShowFailed(); }});
             return;
         }
         _readyRewarded = null;
         plugin.show(this);
     }
 
-    @Override public void rewardedShowStarted() { tell(_rewardedListeners, RewardedListener::onRewardedShown); }
-    @Override public void rewardedShowFailed(int code, String message) { tell(_rewardedListeners, RewardedListener::onRewardedShowFailed); }
-    @Override public void rewardedClicked() { tell(_rewardedListeners, RewardedListener::onRewardedClicked); }
-    @Override public void rewardedGot() { tell(_rewardedListeners, RewardedListener::onRewardedGot); }
-    @Override public void rewardedDismissed() { tell(_rewardedListeners, RewardedListener::onRewardedDismissed); }
+    @Override public void rewardedShowStarted() { tell(_rewardedListeners, new Event<RewardedListener>() { @Override void on(RewardedListener l) { l.onRewardedShown(); }}); }
+    @Override public void rewardedShowFailed(int code, String message) { tell(_rewardedListeners, new Event<RewardedListener>() { @Override void on(RewardedListener l) { l.onRewardedShowFailed(); }}); }
+    @Override public void rewardedClicked() { tell(_rewardedListeners, new Event<RewardedListener>() { @Override void on(RewardedListener l) { l.onRewardedClicked(); }}); }
+    @Override public void rewardedGot() { tell(_rewardedListeners, new Event<RewardedListener>() { @Override void on(RewardedListener l) { l.onRewardedGot(); }}); }
+    @Override public void rewardedDismissed() { tell(_rewardedListeners, new Event<RewardedListener>() { @Override void on(RewardedListener l) { l.onRewardedDismissed(); }}); }
     //endregion Rewarded
 
     void addLogPlugin(LogPlugin plugin) {
@@ -313,50 +367,60 @@ final class SayMedManager implements BannerPlugin.ShowListener, InterstitialPlug
     //endregion Privacy
 
     /**
+     * One event the game's listeners of a type hear.
+     */
+    private abstract static class Event<L> {
+        abstract void on(L listener);
+    }
+
+    /**
      * Posted, since plug-ins call from the main thread.
      */
-    private <L> void tell(final List<L> listeners, final Consumer<L> event) {
-        _registry.handler.post(() -> {
+    private <L> void tell(final List<L> listeners, final Event<L> event) {
+        _registry.handler.post(new Runnable() { @Override public void run() {
             for (L listener : listeners) {
-                event.accept(listener);
+                event.on(listener);
             }
-        });
+        }});
     }
 
     /**
      * Fetches an ad type's line items in order: the first ready one wins, a no fill or a failure
      * goes on to the next, and with none left the fetch has failed.
      */
-    private final class Waterfall<P> implements PluginFetchListener {
+    private abstract class Waterfall<P> implements PluginFetchListener {
         private final List<LineItem> _items;
-        private final BiFunction<LineItem, PluginDeps, P> _factory;
-        private final BiConsumer<P, PluginFetchListener> _fetch;
-        private final Consumer<P> _loaded;
-        private final Runnable _failed;
         private int _index = -1;
         private P _plugin;
 
-        Waterfall(List<LineItem> items, BiFunction<LineItem, PluginDeps, P> factory,
-                  BiConsumer<P, PluginFetchListener> fetch, Consumer<P> loaded, Runnable failed) {
+        Waterfall(List<LineItem> items) {
             _items = items;
-            _factory = factory;
-            _fetch = fetch;
-            _loaded = loaded;
-            _failed = failed;
         }
+
+        abstract P create(LineItem item);
+
+        /**
+         * Fetches the plug-in with this as its listener.
+         */
+        abstract void fetch(P plugin);
+
+        abstract void loaded(P plugin);
+
+        abstract void failed();
 
         void next() {
             if (++_index == _items.size()) {
-                _failed.run();
+                failed();
                 return;
             }
-            _plugin = _factory.apply(_items.get(_index), _deps);
-            _fetch.accept(_plugin, this);
+            _plugin = create(_items.get(_index));
+            fetch(_plugin);
         }
 
         @Override
         public void itemReady() {
-            _registry.handler.post(() -> _loaded.accept(_plugin));
+            final P plugin = _plugin;
+            _registry.handler.post(new Runnable() { @Override public void run() { loaded(plugin); }});
         }
 
         @Override
@@ -371,7 +435,7 @@ final class SayMedManager implements BannerPlugin.ShowListener, InterstitialPlug
 
         private void skip(String reason) {
             _deps.log.logEvent(_items.get(_index), "line item " + _index + ": " + reason);
-            _registry.handler.post(this::next);
+            _registry.handler.post(new Runnable() { @Override public void run() { next(); }});
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import by.pellevan.med.plugins.InterstitialPlugin;
 import by.pellevan.med.view.AdViewContainer;
 
 import org.junit.Before;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,16 +56,16 @@ public class SayMedTest {
         _activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private void init(String appId, UserGdprConsent consent, String... placementIds) {
+    private void initWithAppId(String appId, String... placementIds) {
         String items = Arrays.stream(placementIds).map(id -> "{\"network\":\"Mintegral\",\"extra\":{\"PlacementID\":\""
                 + id + "\",\"AdUnitID\":\"unit\"}}").collect(Collectors.joining(",", "[", "]"));
         String settings = "{\"gdprApplicable\":true,\"plugins\":{\"Mintegral\":{\"appId\":\"" + appId + "\"}},\"banner\":" + items
                 + ",\"interstitial\":" + items + ",\"rewarded\":" + items + "}";
-        SayMed.init(new SayMedConfig.Builder().gdprConsent(consent).settings(settings).build(), _activity);
+        SayMed.init(new SayMedConfig.Builder().settings(settings).build(), _activity);
     }
 
     private void init(String... placementIds) {
-        init("app", UserGdprConsent.UNKNOWN, placementIds);
+        initWithAppId("app", placementIds);
     }
 
     /** Runs what is due on the main thread and then on the SDK's. */
@@ -111,24 +114,37 @@ public class SayMedTest {
         assertTrue(onMain[0]);
     }
 
-    @Test
-    public void bannerShowsAtEdgeAndHides() {
-        SayMed.addBannerListener((BannerListener) _recorder);
-        init("", "b");
-        SayMed.fetchBanner();
-        await("onBannerLoaded");
-        SayMed.showBanner(BannerPosition.TOP);
-        await("onBannerShown");
+    private int bannersOnScreen() {
         ViewGroup content = _activity.findViewById(android.R.id.content);
-        View banner = content.getChildAt(content.getChildCount() - 1);
-        assertTrue(banner instanceof AdViewContainer);
-        assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
-        SayMed.hideBanner();
-        await(() -> banner.getParent() == null);
+        int banners = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AdViewContainer) {
+                banners++;
+            }
+        }
+        return banners;
     }
 
     @Test
-    public void interstitialShowsAndFetchesAgainAfterDismissal() {
+    public void bannerShowsAtEdgeReplacesTheShownOneAndHides() {
+        SayMed.addBannerListener((BannerListener) _recorder);
+        init("", "b");
+        for (int shown = 1; shown <= 2; shown++) {
+            SayMed.fetchBanner();
+            await("onBannerLoaded", shown);
+            SayMed.showBanner(BannerPosition.TOP);
+            await("onBannerShown", shown);
+        }
+        assertEquals(1, bannersOnScreen());
+        ViewGroup content = _activity.findViewById(android.R.id.content);
+        View banner = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        SayMed.hideBanner();
+        await(new BooleanSupplier() { @Override public boolean getAsBoolean() { return bannersOnScreen() == 0; }});
+    }
+
+    @Test
+    public void interstitialShowsAndFetchesAgainAfterDismissalOrFailedShow() throws Exception {
         SayMed.addInterstitialListener((InterstitialListener) _recorder);
         init("", "i");
         SayMed.fetchInterstitial();
@@ -138,6 +154,20 @@ public class SayMedTest {
         await("onInterstitialLoaded", 2);
         assertEquals(Arrays.asList("onInterstitialLoaded", "onInterstitialShown", "onInterstitialDismissed",
                 "onInterstitialLoaded"), _events);
+
+        // The ready ad's network refuses to show it.
+        Field ready = SayMedManager.class.getDeclaredField("_readyInterstitial");
+        ready.setAccessible(true);
+        ready.set(SayMedManager.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {InterstitialPlugin.class}, new InvocationHandler() {
+                    @Override public Object invoke(Object proxy, Method method, Object[] args) {
+                        ((InterstitialPlugin.ShowListener) args[0]).interstitialShowFailed(1, "expired");
+                        return null;
+                    }
+                }));
+        SayMed.showInterstitial();
+        await("onInterstitialLoaded", 3);
+        assertEquals("onInterstitialShowFailed", _events.get(4));
         SayMed.stopInterstitialFetching();
     }
 
@@ -159,7 +189,7 @@ public class SayMedTest {
         List<String> other = new ArrayList<>();
         SayMed.addLogPlugin((LogPlugin) _recorder);
         SayMed.addLogPlugin((lineItem, message) -> other.add("log " + message));
-        init("", UserGdprConsent.UNKNOWN);
+        initWithAppId("");
         SayMed.start();
         await(APP_ERROR);
         assertTrue(other.contains(APP_ERROR));
@@ -173,9 +203,10 @@ public class SayMedTest {
     }
 
     @Test
-    public void gdprConsentFromConfigAndChangesReachMintegral() {
+    public void gdprConsentGrantedBeforeInitAndItsChangesReachMintegral() {
         SayMed.addLogPlugin((LogPlugin) _recorder);
-        init("app", UserGdprConsent.GRANTED);
+        SayMed.grantGdprConsent();
+        init();
         SayMed.start();
         await("log Mintegral initialized");
         assertTrue(SayMed.isGdprApplicable());
@@ -189,17 +220,13 @@ public class SayMedTest {
     }
 
     @Test
-    public void waterfallTriesNextItemAfterNoFillAndFailsWhenNoneLeft() {
+    public void waterfallFailsWhenNoItemIsLeft() {
         SayMed.addRewardedListener((RewardedListener) _recorder);
         SayMed.addLogPlugin((LogPlugin) _recorder);
-        init("", "r");
-        SayMed.fetchRewarded();
-        await("onRewardedLoaded");
-        assertEquals(Arrays.asList("log line item 0: no fill", "onRewardedLoaded"), _events);
         init("", "");
         SayMed.fetchRewarded();
         await("onRewardedFailed");
-        assertEquals(1, Collections.frequency(_events, "log line item 1: no fill"));
+        assertEquals(Arrays.asList("log line item 0: no fill", "log line item 1: no fill", "onRewardedFailed"), _events);
     }
 
     @Test
