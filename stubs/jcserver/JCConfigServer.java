@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 /**
  * GET /adconfig answers the ad config as it is, or 404 for an unknown app id. GET /strategy wraps
  * the strategy as {"code": 200, "content": "..."}, or gives code 404. GET /active takes a user's
- * report and answers code 200.
+ * report and answers code 200, or code 404 for an unknown app id.
  */
 public final class JCConfigServer {
     private static final File DATA = new File("stubs/jcserver/data");
@@ -77,7 +77,7 @@ public final class JCConfigServer {
                 break;
             case "/active":
                 LOG.info("user active: app " + appId + " user " + query.get("userid"));
-                send(exchange, 200, "{\"code\":200}");
+                send(exchange, 200, dir.isDirectory() ? "{\"code\":200}" : "{\"code\":404}");
                 break;
             default:
                 send(exchange, 404, "{\"code\":404}");

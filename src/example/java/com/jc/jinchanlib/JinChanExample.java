@@ -91,8 +91,6 @@ public class JinChanExample {
         printAdapterLog();
 
         System.out.println("-- reward video, 30 s after the inter (adjg)");
-        // Only the first init callback reaches the listener; buildSDK hands it over again.
-        JCSDKManage.buildSDK(activity, listener);
         JCSDKManage.requestVideo();
         waitFor(JCSDKManage::isRewardVideoReady);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

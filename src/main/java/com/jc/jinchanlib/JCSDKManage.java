@@ -225,7 +225,8 @@ public class JCSDKManage {
         SDKContext.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                adapterManager.tryRequestBanner(0);
+                if(null != adapterManager)
+                    adapterManager.tryRequestBanner(0);
             }
         });
 
@@ -235,7 +236,8 @@ public class JCSDKManage {
         SDKContext.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                adapterManager.destroyBanner();
+                if(null != adapterManager)
+                    adapterManager.destroyBanner();
             }
         });
     }
@@ -391,12 +393,13 @@ public class JCSDKManage {
             return ;
         }
 
-        // No adapter is built here. This relies on an earlier request, show or readiness check
-        // having created the entry for this group.
+        // No adapter is built here. A group that no request, show or readiness check has made
+        // an entry for has nothing to destroy.
         SDKContext.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                adAdapters.get(groupid).destroyNative();
+                if(null != adAdapters.get(groupid))
+                    adAdapters.get(groupid).destroyNative();
             }
         });
     }
@@ -438,13 +441,10 @@ public class JCSDKManage {
 
             tryCachedAd();
 
-            if(null != channelSDKListener)
+            // Only the first init callback reports sdkInitFinish. The listener stays, so the reward
+            // callbacks below reach the game.
+            if(null != channelSDKListener && initedSDKNums == 1)
                 channelSDKListener.sdkInitFinish();
-
-            // The listener is cleared after the first init callback, so only that callback reports
-            // sdkInitFinish. The reward callbacks below reach the game only after buildSDK sets a
-            // listener again.
-            channelSDKListener = null;
         }
 
         @Override
@@ -581,7 +581,7 @@ public class JCSDKManage {
             @Override
             public void onAdInited(AdAdapterInteface pAdapter) {
                 pAdapter.setCachedVideoType(appStrategy.getVideoType());
-                tryCachedAd();
+                pAdapter.tryCachedAd();
             }
 
             @Override

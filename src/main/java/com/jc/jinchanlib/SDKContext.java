@@ -451,10 +451,10 @@ public class SDKContext {
 
 
     /**
-     * A response with a non-success code sends the report again, passing retryCount through
-     * unchanged. A failure callback does not send it again.
+     * A response with a non-success code sends the report again 500 ms later, up to 10 times,
+     * counting the resends in retryCount. A failure callback does not send it again.
      */
-    public void reportUserInfo(int retryCount){
+    public void reportUserInfo(final int retryCount){
         UserActiveReportLoader loader = new UserActiveReportLoader(mContext, mAppId, this.getChannal(), UserController.getInstance().getUserId());
         loader.start(0, new ILoadResponse() {
             @Override
@@ -464,9 +464,14 @@ public class SDKContext {
                 }
                 CommonLogUtil.d("jcExtlog>", "[UserActiveReport] success...");
                 MpapiCallBackBean mpapiCallBackBean = JSON.parseObject(success, MpapiCallBackBean.class);
-                if (mpapiCallBackBean != null && MpapiCallBackBean.SUCCESS_CODE != mpapiCallBackBean.getCode()) {
+                if (mpapiCallBackBean != null && MpapiCallBackBean.SUCCESS_CODE != mpapiCallBackBean.getCode() && retryCount < 10) {
                     //上报失败，重新上报
-                    reportUserInfo(retryCount);
+                    runOnMainThreadDelay(new Runnable() {
+                        @Override
+                        public void run() {
+                            reportUserInfo(retryCount + 1);
+                        }
+                    }, 500);
                 }
             }
 

@@ -13,7 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import by.pellevan.med.plugins.BannerPlugin;
 import by.pellevan.med.plugins.InterstitialPlugin;
+import by.pellevan.med.plugins.PluginDeps;
+import by.pellevan.med.plugins.PluginFetchListener;
+import by.pellevan.med.plugins.mintegral.MintegralPlugin;
 import by.pellevan.med.view.AdViewContainer;
 
 import org.junit.Before;
@@ -141,6 +145,22 @@ public class SayMedTest {
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         SayMed.hideBanner();
         await(new BooleanSupplier() { @Override public boolean getAsBoolean() { return bannersOnScreen() == 0; }});
+    }
+
+    @Test
+    public void bannerIsDestroyedAfterAFailedFetch() {
+        init();
+        idle();
+        BannerPlugin banner = MintegralPlugin.bannerFactory.create(new LineItem(),
+                new PluginDeps(SayMedManager.getInstance().getRegistry()));
+        banner.fetch(new PluginFetchListener() {
+            @Override public void itemReady() { _events.add("ready"); }
+            @Override public void itemNoFill() { _events.add("no fill"); }
+            @Override public void itemFailed(int code, String message) { _events.add("failed " + code); }
+        });
+        idle();
+        assertEquals(Collections.singletonList("failed -100"), _events);
+        banner.destroy();
     }
 
     @Test

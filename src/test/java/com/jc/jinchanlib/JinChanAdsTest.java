@@ -42,6 +42,10 @@ public class JinChanAdsTest extends JinChanTestBase {
 
     @Test
     public void bannerTriesChannelsInPriorityOrderAndShowsTheOneThatLoads() throws Exception {
+        // Before init there is no banner to show or destroy.
+        JCSDKManage.showBanner();
+        JCSDKManage.destroyBanner();
+        idle();
         startSdk();
         JCSDKManage.showBanner();
         waitFor(() -> onScreen().contains("Banner Ad"));
@@ -74,8 +78,6 @@ public class JinChanAdsTest extends JinChanTestBase {
     public void rewardVideoReachesTheGame() throws Exception {
         startSdk();
         waitFor(JCSDKManage::isRewardVideoReady);
-        // Only the first init callback reaches the listener; buildSDK hands it over again.
-        JCSDKManage.buildSDK(activity, listener);
         JCSDKManage.showRewardVideo();
         idle();
         assertTrue(heard.contains("videoFinished"));
@@ -89,6 +91,9 @@ public class JinChanAdsTest extends JinChanTestBase {
     @Test
     public void nativeByTriggerUsesTheGroupTheManifestNames() throws Exception {
         startSdk();
+        // Nothing was requested for it yet, so there is nothing to destroy.
+        JCSDKManage.destroyNativeAd("JCNative_Main");
+        idle();
         for (String trigger : new String[]{"JCNative_Main", "JCNative_Other"}) {
             JCSDKManage.requestNative(trigger);
             waitFor(() -> JCSDKManage.isNativeReady(trigger));

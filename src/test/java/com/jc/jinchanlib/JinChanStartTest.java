@@ -41,11 +41,16 @@ public class JinChanStartTest extends JinChanTestBase {
     public void unknownAppIdCachesNothingAndInitGivesUpAfterTenRetries() throws Exception {
         SDKContext.getInstance().init(app, "9999", "jc-demo");
         JCSDKManage.buildSDK(activity, listener);
-        waitFor(() -> count(logs("jcExtlog>"), "init JCSDK failure") == 1);
+        waitFor(() -> count(logs("jcExtlog>"), "init JCSDK failure") == 1
+                && count(logs("jcExtlog>"), "[UserActiveReport] success") == 11);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(200);
+        idle();
 
         List<String> logs = logs("jcExtlog>");
         assertEquals(11, count(logs, "delay to init JCSDK"));
+        // The server refuses the user's report: it is sent once and again ten times.
+        assertEquals(11, count(logs, "[UserActiveReport] success"));
         assertTrue(count(logs, "[requestAppStrategyu]  success") > 0);
         assertEquals("", SharedPreferencesUtil.getString(app, "mpext", "SPU_APP_STRATEGY", ""));
         assertEquals("", SharedPreferencesUtil.getString(app, "mpext", "SPU_APP_ADCONFIG", ""));

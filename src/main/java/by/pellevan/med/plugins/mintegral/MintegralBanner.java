@@ -181,6 +181,8 @@ final class MintegralBanner implements BannerPlugin, BannerAdListener, AdViewCon
 
     @Override
     public void destroy() {
-        _bannerMain.release();
+        if (_bannerMain != null) {
+            _bannerMain.release();
+        }
     }
 }
