@@ -220,8 +220,8 @@ public class SDKContext {
         this.mChannal = channal;
     }
 
-    public void firstStart(boolean b) {
-        isFirstStart = b;
+    public void firstStart(boolean firstStart) {
+        isFirstStart = firstStart;
     }
 
     public boolean isFirstStart() {

@@ -98,12 +98,12 @@ final class MintegralBanner implements BannerPlugin, BannerAdListener, AdViewCon
     }
 
     @Override
-    public void onLoadFailed(String s) {
-        if (MintegralPlugin.isNoFillMessage(s)) {
+    public void onLoadFailed(String message) {
+        if (MintegralPlugin.isNoFillMessage(message)) {
             _fetchListener.itemNoFill();
         } else {
             // Load errors use code 100, as distinct from -100 for bad line-item extras.
-            _fetchListener.itemFailed(100, s);
+            _fetchListener.itemFailed(100, message);
         }
     }
 

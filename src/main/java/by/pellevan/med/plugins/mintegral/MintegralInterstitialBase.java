@@ -88,7 +88,7 @@ abstract class MintegralInterstitialBase implements InterstitialPlugin, Intersti
     }
 
     @Override
-    public void onAdClose(boolean b) {
+    public void onAdClose(boolean isCompleteView) {
         _deps.log.logEvent(_lineItem, "MintegralInterstitialBase.onAdClose");
         // Dismissal is reported whatever the close flag says.
         _showListener.interstitialDismissed();
@@ -118,6 +118,6 @@ abstract class MintegralInterstitialBase implements InterstitialPlugin, Intersti
      * Interstitial reward details are not forwarded.
      */
     @Override
-    public void onAdCloseWithIVReward(boolean b, int i) {
+    public void onAdCloseWithIVReward(boolean isComplete, int rewardAlertStatus) {
     }
 }

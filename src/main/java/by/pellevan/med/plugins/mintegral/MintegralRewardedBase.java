@@ -88,7 +88,7 @@ abstract class MintegralRewardedBase implements RewardedPlugin, RewardVideoListe
      * The close arguments are ignored, so dismissal never decides the reward.
      */
     @Override
-    public void onAdClose(boolean b, String s, float v) {
+    public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
         _deps.log.logEvent(_lineItem, "MintegralRewardedBase.onAdClose");
         _showListener.rewardedDismissed();
     }
