@@ -115,9 +115,7 @@ public class UmengHelper {
 	}
 	//返回当前时间的字符串
 	public static String getStringDate() {
-		Date currentTime = new Date();
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(new Date());
 	}
     //自定义事件，统计初始化流程
     //event_jc_initsdk_0:调用初始化时添加

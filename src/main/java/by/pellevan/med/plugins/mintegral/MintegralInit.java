@@ -78,7 +78,6 @@ final class MintegralInit implements InitPlugin {
      */
     static void setConsent(PluginDeps deps) {
         MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
-        PluginPrivacy privacy = deps.privacy;
-        sdk.setConsentStatus(deps.contextReference.getAppContext(), privacy.canCollectPersonalInfo() ? 1 : 0);
+        sdk.setConsentStatus(deps.contextReference.getAppContext(), deps.privacy.canCollectPersonalInfo() ? 1 : 0);
     }
 }
